@@ -1,0 +1,15 @@
+// Stand-in for Fabric API's client command builders.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher.Node;
+import com.mojang.brigadier.arguments.StringArgumentType;
+
+public final class ClientCommands {
+    public static Node<FabricClientCommandSource> literal(String name) {
+        return new Node<>(name);
+    }
+
+    public static Node<FabricClientCommandSource> argument(String name, StringArgumentType type) {
+        return new Node<>(name);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's client world: only its dimension.
+package net.minecraft.client.multiplayer;
+
+public record ClientLevel(Dimension dimension) {
+    public record Dimension(String identifier) {}
+}
