@@ -1,5 +1,4 @@
-// Stand-in for Brigadier's dispatcher and builders: a literal, optionally followed by one greedy
-// string argument that takes the rest of the line.
+// Stand-in for Brigadier's dispatcher and builders: a literal, then one greedy string argument.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;
@@ -15,19 +14,13 @@ public class CommandDispatcher<S> {
         literals.put(literal.name, literal);
     }
 
-    /** Runs a typed command line without its slash, e.g. "mark Burg am See". */
+    /** Runs a command line without its slash, e.g. "mark Burg am See". */
     public int execute(String line, S source) {
-        int space = line.indexOf(' ');
-        Node<S> node = literals.get(space < 0 ? line : line.substring(0, space));
-        Map<String, String> arguments = new HashMap<>();
-        if (node != null && space >= 0) {
-            node = node.argument;
-            if (node != null) arguments.put(node.name, line.substring(space + 1));
-        }
-        if (node == null || node.command == null) {
-            throw new IllegalArgumentException("Unbekannter oder unvollständiger Befehl: /" + line);
-        }
-        return node.command.applyAsInt(new CommandContext<>(source, arguments));
+        String[] words = line.split(" ", 2);
+        Node<S> node = literals.get(words[0]);
+        if (node != null && words.length > 1) node = node.argument;
+        if (node == null || node.command == null) throw new IllegalArgumentException("Unbekannter Befehl: /" + line);
+        return node.command.applyAsInt(new CommandContext<>(source, Map.of(node.name, words[words.length - 1])));
     }
 
     public static class Node<S> {

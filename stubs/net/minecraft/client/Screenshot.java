@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's screenshot. No renderer here: the picture is a blank image of the
-// window's size.
+// Stand-in for Minecraft's screenshot: no renderer, so a blank picture of the window's size.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.NativeImage;

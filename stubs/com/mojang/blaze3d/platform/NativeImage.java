@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.platform;
 
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
@@ -23,10 +22,9 @@ public class NativeImage implements AutoCloseable {
         return pixels.getHeight();
     }
 
-    /** Scales the rectangle x, y, width, height of this image into the whole target. */
+    /** Scales this rectangle into the whole target. */
     public void resizeSubRectTo(int x, int y, int width, int height, NativeImage target) {
         Graphics2D graphics = target.pixels.createGraphics();
-        graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         graphics.drawImage(pixels, 0, 0, target.getWidth(), target.getHeight(), x, y, x + width, y + height, null);
         graphics.dispose();
     }

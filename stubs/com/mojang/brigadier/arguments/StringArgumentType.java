@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's string argument; only greedy strings are needed.
+// Stand-in for Brigadier's string argument.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client world: only its dimension.
+// Stand-in for Minecraft's client world.
 package net.minecraft.client.multiplayer;
 
 public record ClientLevel(Dimension dimension) {

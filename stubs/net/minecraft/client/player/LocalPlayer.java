@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player: position, view angles and system messages into the chat.
+// Stand-in for Minecraft's player.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;

@@ -1,15 +1,9 @@
-// Stand-in for Minecraft's chat text. The chat here is plain text, so styles are not kept.
+// Stand-in for Minecraft's chat text, as plain text.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-public final class Component {
-    private final StringBuilder text;
-
-    private Component(String text) {
-        this.text = new StringBuilder(text);
-    }
-
+public record Component(String getString) {
     public static Component literal(String text) {
         return new Component(text);
     }
@@ -19,11 +13,6 @@ public final class Component {
     }
 
     public Component append(Component sibling) {
-        text.append(sibling.text);
-        return this;
-    }
-
-    public String getString() {
-        return text.toString();
+        return new Component(getString + sibling.getString);
     }
 }

@@ -11,16 +11,13 @@ import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.Base64;
 
-/**
- * Sends a Landmark with its PNG to {@code config.endpoint}. Runs on a background thread; errors
- * come back as a Result, never as an exception.
- */
+/** Sends a Landmark and its PNG to config.endpoint; errors come back as a Result. */
 public final class Uploader {
-    // Nulls are sent too, so a failed screenshot arrives as "screenshot": null.
+    // Sends a failed screenshot as "screenshot": null.
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    private static final HttpClient CLIENT = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
+    private static final HttpClient CLIENT = HttpClient.newHttpClient();
 
-    /** ok is a 2xx answer; status is 0 when no answer came; message is the chat line. */
+    /** ok for a 2xx answer; status 0 when no answer came; message for the chat. */
     public record Result(boolean ok, int status, String message) {}
 
     private Uploader() {}
@@ -39,7 +36,6 @@ public final class Uploader {
             boolean ok = status >= 200 && status < 300;
             return new Result(ok, status, (ok ? "Gespeichert" : "Upload fehlgeschlagen") + " (HTTP " + status + ")");
         } catch (Exception e) {
-            // Connection errors often carry no message; the type then says what happened.
             String reason = e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
             return new Result(false, 0, "Upload fehlgeschlagen, keine Antwort von " + config.endpoint + ": " + reason);
         }

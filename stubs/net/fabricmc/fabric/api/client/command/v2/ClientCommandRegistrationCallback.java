@@ -2,7 +2,7 @@
 package net.fabricmc.fabric.api.client.command.v2;
 
 import com.mojang.brigadier.CommandDispatcher;
-import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.Event;
 
 public interface ClientCommandRegistrationCallback {
     Event<ClientCommandRegistrationCallback> EVENT = new Event<>();

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's client command source: the game, its player and level, and the chat.
+// Stand-in for Fabric API's client command source.
 package net.fabricmc.fabric.api.client.command.v2;
 
 import net.minecraft.client.Minecraft;
@@ -8,18 +8,18 @@ import net.minecraft.network.chat.Component;
 
 public record FabricClientCommandSource(Minecraft getClient) {
     public LocalPlayer getPlayer() {
-        return getClient().player;
+        return getClient.player;
     }
 
     public ClientLevel getLevel() {
-        return getClient().level;
+        return getClient.level;
     }
 
     public void sendFeedback(Component message) {
-        getClient().showChat(message);
+        getClient.showChat(message);
     }
 
     public void sendError(Component message) {
-        getClient().showChat(message);
+        getClient.showChat(message);
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for Fabric API's client tick events.
+// Stand-in for Fabric API's tick events and events.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
-import net.fabricmc.fabric.api.event.Event;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import net.minecraft.client.Minecraft;
 
 public final class ClientTickEvents {
@@ -9,5 +10,11 @@ public final class ClientTickEvents {
 
     public interface EndTick {
         void onEndTick(Minecraft client);
+    }
+
+    public static final class Event<T> extends CopyOnWriteArrayList<T> {
+        public void register(T listener) {
+            add(listener);
+        }
     }
 }
