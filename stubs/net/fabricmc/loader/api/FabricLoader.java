@@ -32,10 +32,12 @@ public final class FabricLoader {
 
     public void launchClient() throws Exception {
         for (URL mod : Collections.list(getClass().getClassLoader().getResources("fabric.mod.json"))) {
-            for (JsonElement entrypoint : JsonParser.parseReader(new InputStreamReader(mod.openStream(), "UTF-8"))
-                    .getAsJsonObject().getAsJsonObject("entrypoints").getAsJsonArray("client")) {
-                Object instance = Class.forName(entrypoint.getAsString()).getDeclaredConstructor().newInstance();
-                ((ClientModInitializer) instance).onInitializeClient();
+            try (InputStreamReader reader = new InputStreamReader(mod.openStream(), "UTF-8")) {
+                for (JsonElement entrypoint : JsonParser.parseReader(reader)
+                        .getAsJsonObject().getAsJsonObject("entrypoints").getAsJsonArray("client")) {
+                    Object instance = Class.forName(entrypoint.getAsString()).getDeclaredConstructor().newInstance();
+                    ((ClientModInitializer) instance).onInitializeClient();
+                }
             }
         }
     }
