@@ -25,8 +25,8 @@ public class LandmarksConfig {
 
     public static LandmarksConfig load() {
         Path file = path();
-        // A missing file, unreadable JSON or a JSON null all end with defaults being returned and
-        // written to the file.
+        // A missing file or a JSON null ends with defaults being returned and written to the file;
+        // unreadable JSON gives defaults and leaves the file as it is.
         if (Files.exists(file)) {
             try {
                 String json = Files.readString(file, StandardCharsets.UTF_8);
@@ -42,6 +42,7 @@ public class LandmarksConfig {
                 }
             } catch (Exception e) {
                 Landmarks.LOGGER.error("config/landmarks.json ist unlesbar, es gelten die Standardwerte", e);
+                return new LandmarksConfig();
             }
         }
 

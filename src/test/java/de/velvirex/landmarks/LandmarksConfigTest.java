@@ -23,7 +23,7 @@ class LandmarksConfigTest {
         Path file = LandmarksConfig.path();
         String defaults = "https://orte.example/api/minecraft/location  960 ";
         assertEquals(defaults + true, load(file, null));
-        assertEquals(defaults + true, load(file, "{kaputt"));
+        assertEquals(defaults + false, load(file, "{kaputt"));
         assertEquals(defaults + false, load(file, "{\"endpoint\": \" \", \"token\": null, \"maxWidth\": 15}"));
         assertEquals("http://localhost/ t 16 false", load(file, "{\"endpoint\": \"http://localhost/\", \"token\": \"t\", \"maxWidth\": 16}"));
     }
